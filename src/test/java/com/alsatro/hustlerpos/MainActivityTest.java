@@ -8,7 +8,7 @@ import android.content.pm.*;
 import android.webkit.WebView;
 import com.getcapacitor.MessageHandler;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -32,11 +32,12 @@ public class MainActivityTest {
     /** Posts the call as the web app does, options in JSON with ' for ", and returns the reply. */
     private String call(String method, String options) throws InterruptedException {
         WebView web = activity.getBridge().getWebView();
+        web.evaluateJavascript("", null);
         ((MessageHandler) shadowOf(web).getJavascriptInterface("androidBridge")).postMessage(
                 ("{'callbackId':'1','pluginId':'WhiteLabel','methodName':'" + method + "','options':" + options + "}").replace('\'', '"'));
         CountDownLatch done = new CountDownLatch(1);
         activity.getBridge().execute(done::countDown);
-        done.await();
+        assertTrue(done.await(9, TimeUnit.SECONDS));
         ShadowLooper.idleMainLooper();
         return shadowOf(web).getLastEvaluatedJavascript();
     }
